@@ -432,7 +432,7 @@ public class HuaweiPayActivity extends HuaweiBaseActivity {
                         HuaweiPayManager.paySuccess(HuaweiPayActivity.this, mPublicKey, inAppPurchaseData, inAppDataSignature, huaweiOrderId, mZeusOrderId, purchaseToken);
                         finish();
                     } else {
-                        HuaweiPayManager.payFailed(HuaweiPayActivity.this, mZeusOrderId, 10, "[pay successful,sign failed] ");
+                        HuaweiPayManager.payFailed(HuaweiPayActivity.this, mZeusOrderId, -10, "[pay successful,sign failed] ");
                         finish();
                     }
                 } else {
