@@ -101,12 +101,25 @@ public class PayTest extends HmsTestCase {
         String data = purchase("gem", "t1", PAYLOAD);
         answer(pay(false), IapClient.CHECKOUT_ACTION, checkoutResult(60000, null, null));
         answer(pay(false), IapClient.CHECKOUT_ACTION, checkoutResult(0, data, sign(data, newKeyPair())));
+        answer(pay(false), IapClient.CHECKOUT_ACTION, checkoutResult(0, data, sign(data, STORE_KEYS)));
         answer(pay(false), IapClient.CHECKOUT_ACTION, checkoutResult(1, null, null));
         own(data);
         answer(pay(false), IapClient.CHECKOUT_ACTION, checkoutResult(1, null, null));
 
         assertEquals(Arrays.asList("cancelled -9", "failed -10 [pay successful,sign failed] ",
+                "failed " + IapClient.NOT_OWNED + " status code " + IapClient.NOT_OWNED,
                 "failed -11 [pay result status unknown] 1", PAID), recorder.heard);
+    }
+
+    @Test
+    public void shutDownReleasesThePayCallback() {
+        HuaweiPayActivity payActivity = pay(false);
+        HMSAgent.destroy();
+
+        answer(payActivity, IapClient.CHECKOUT_ACTION, checkoutResult(60000, null, null));
+
+        assertTrue(recorder.heard.isEmpty());
+        assertTrue(payActivity.isFinishing());
     }
 
     @Test
