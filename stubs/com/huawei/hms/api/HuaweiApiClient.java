@@ -28,6 +28,10 @@ public class HuaweiApiClient {
         }
     }
 
+    public void disconnect() {
+        mConnected = false;
+    }
+
     public boolean isConnected() {
         return mConnected;
     }

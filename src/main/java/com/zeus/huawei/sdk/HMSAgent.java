@@ -253,12 +253,16 @@ public class HMSAgent {
     }
 
     /**
-     * Only the sign-in and pay managers are released. sApiClient, sHasInit and the stored
-     * callbacks keep their values.
+     * The sign-in and pay managers are released and sApiClient is disconnected and dropped.
+     * sHasInit and the stored callbacks keep their values.
      */
     public static void destroy() {
         HuaweiSignInManager.destroy();
         HuaweiPayManager.destroy();
+        if (sApiClient != null) {
+            sApiClient.disconnect();
+            sApiClient = null;
+        }
     }
 
     public static void checkUpdate(final Activity activity) {

@@ -185,10 +185,12 @@ public class StartUpTest extends HmsTestCase {
         HMSAgent.getRealNameCertificationInfo(activity, recorder);
         HuaweiGame.certificationStatusCode = 1;
         HMSAgent.getRealNameCertificationInfo(activity, recorder);
+        HMSAgent.destroy();
+        HMSAgent.getRealNameCertificationInfo(activity, recorder);
 
         HuaweiApiClient.connectErrorCode = 1;
         HMSAgent.getRealNameCertificationInfo(startExample(), recorder);
 
-        assertEquals(Arrays.asList("failed -5", "failed -4", "failed -2"), recorder.heard);
+        assertEquals(Arrays.asList("failed -5", "failed -4", "failed -1", "failed -2"), recorder.heard);
     }
 }
