@@ -116,10 +116,10 @@ public class HuaweiPayActivity extends HuaweiBaseActivity {
         LogUtils.d(TAG, "[obtainProductInfo] " + purchaseIntentReq);
         final List<String> productIdList = new ArrayList<>();
         productIdList.add(purchaseIntentReq.getProductId());
-        ProductInfoReq req1 = new ProductInfoReq();
-        req1.setPriceType(purchaseIntentReq.getPriceType());
-        req1.setProductIds(productIdList);
-        Task<ProductInfoResult> task = Iap.getIapClient(this).obtainProductInfo(req1);
+        ProductInfoReq productInfoReq = new ProductInfoReq();
+        productInfoReq.setPriceType(purchaseIntentReq.getPriceType());
+        productInfoReq.setProductIds(productIdList);
+        Task<ProductInfoResult> task = Iap.getIapClient(this).obtainProductInfo(productInfoReq);
         task.addOnSuccessListener(new OnSuccessListener<ProductInfoResult>() {
             @Override
             public void onSuccess(ProductInfoResult result) {
