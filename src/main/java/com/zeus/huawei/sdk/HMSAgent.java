@@ -555,17 +555,17 @@ public class HMSAgent {
                                     orderCacheModel.setPurchaseState(4);
                                     HuaweiDatabaseManager.getInstance().updateHuaweiOrderCacheModel(orderCacheModel);
                                 } else {
-                                    HuaweiOrderCacheModel orderCacheModel1 = new HuaweiOrderCacheModel();
-                                    orderCacheModel1.setZeusOrderId(zeusOrderId);
-                                    orderCacheModel1.setChannelOrderId(huaweiOrderId);
-                                    orderCacheModel1.setPrice(price);
-                                    orderCacheModel1.setProductId(productId);
-                                    orderCacheModel1.setProductName(productName);
-                                    orderCacheModel1.setDeveloperPayload(developerPayload);
-                                    orderCacheModel1.setInAppPurchaseData(purchase);
-                                    orderCacheModel1.setInAppDataSignature(signature);
-                                    orderCacheModel1.setPurchaseState(4);
-                                    HuaweiDatabaseManager.getInstance().insertHuaweiOrderCacheModel(orderCacheModel1);
+                                    HuaweiOrderCacheModel newOrderCacheModel = new HuaweiOrderCacheModel();
+                                    newOrderCacheModel.setZeusOrderId(zeusOrderId);
+                                    newOrderCacheModel.setChannelOrderId(huaweiOrderId);
+                                    newOrderCacheModel.setPrice(price);
+                                    newOrderCacheModel.setProductId(productId);
+                                    newOrderCacheModel.setProductName(productName);
+                                    newOrderCacheModel.setDeveloperPayload(developerPayload);
+                                    newOrderCacheModel.setInAppPurchaseData(purchase);
+                                    newOrderCacheModel.setInAppDataSignature(signature);
+                                    newOrderCacheModel.setPurchaseState(4);
+                                    HuaweiDatabaseManager.getInstance().insertHuaweiOrderCacheModel(newOrderCacheModel);
                                 }
                                 HuaweiPayManager.payEvent("channel_query_pay_success", zeusOrderId, purchase);
 
