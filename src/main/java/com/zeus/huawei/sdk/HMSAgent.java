@@ -687,13 +687,13 @@ public class HMSAgent {
         }
 
         @Override
-        public void onMarketStoreError(int i) {
-            LogUtils.d(TAG, "[huawei check update failed] onMarketStoreError, status: " + i);
+        public void onMarketStoreError(int status) {
+            LogUtils.d(TAG, "[huawei check update failed] onMarketStoreError, status: " + status);
         }
 
         @Override
-        public void onUpdateStoreError(int i) {
-            LogUtils.d(TAG, "[huawei check update failed] onUpdateStoreError, status: " + i);
+        public void onUpdateStoreError(int status) {
+            LogUtils.d(TAG, "[huawei check update failed] onUpdateStoreError, status: " + status);
         }
     }
 
